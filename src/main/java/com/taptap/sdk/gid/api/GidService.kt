@@ -1,0 +1,5 @@
+package com.taptap.sdk.gid.api
+
+interface GidService {
+    fun getGid(): String?
+}
