@@ -54,7 +54,7 @@ internal object MigrationHelper {
         }) ?: return null
         // openid and unionid are required, so a missing one yields null. name, avatar and email
         // may be absent and stay null.
-        val account = try {
+        return try {
             TapTapAccount(
                 accessToken = accessToken,
                 openid = profileObj.getValue("openid").jsonPrimitive.content,
@@ -67,7 +67,6 @@ internal object MigrationHelper {
             // ignored
             null
         }
-        return account
     }
 
     /**
