@@ -8,7 +8,6 @@ import com.taptap.sdk.login.TapTapAccount
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import java.util.Arrays
 
 internal object MigrationHelper {
 
@@ -78,8 +77,8 @@ internal object MigrationHelper {
         if (!TextUtils.isEmpty(scopesString)) {
             try {
                 // split on whitespace, dropping trailing empty entries
-                val parts = scopesString!!.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                scopes = HashSet(Arrays.asList(*parts))
+                val parts = scopesString!!.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }
+                scopes = HashSet(parts)
             } catch (e: Exception) {
                 // ignore
             }
