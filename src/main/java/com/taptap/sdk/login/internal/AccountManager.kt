@@ -9,9 +9,12 @@ import com.taptap.sdk.login.internal.legacy.MigrationHelper
 internal object AccountManager {
     private lateinit var prefs: SharedPreferences
 
-    var account: TapTapAccount? = null
+    private var current: TapTapAccount? = null
+
+    var account
+        get() = current
         set(value) {
-            field = value
+            current = value
             prefs.edit().putString("account", value?.let { TapJson.json.encodeToString(it) }).apply()
         }
 
@@ -19,8 +22,8 @@ internal object AccountManager {
     fun init(context: Context) {
         prefs = context.getSharedPreferences("login_account", Context.MODE_PRIVATE)
         val legacy = context.getSharedPreferences("login_legacy", Context.MODE_PRIVATE)
-        account = prefs.getString("account", null)?.let { TapJson.json.decodeFromString<TapTapAccount>(it) }
-            ?: MigrationHelper.migrate(legacy.getString("token", "")!!, legacy.getString("profile", "")!!)
+        current = prefs.getString("account", null)?.let { TapJson.json.decodeFromString<TapTapAccount>(it) }
+        if (current == null) account = MigrationHelper.migrate(legacy.getString("token", "")!!, legacy.getString("profile", "")!!)
         legacy.edit().remove("token").remove("profile").apply()
     }
 }
